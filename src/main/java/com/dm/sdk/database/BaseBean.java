@@ -1,0 +1,4 @@
+package com.dm.sdk.database;
+
+public class BaseBean {
+}

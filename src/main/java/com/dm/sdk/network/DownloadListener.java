@@ -1,0 +1,11 @@
+package com.dm.sdk.network;
+
+public interface DownloadListener {
+
+    void onProgress(int process);
+
+    void onError(int code, String msg);
+
+    void onSuccess(Object object);
+
+}

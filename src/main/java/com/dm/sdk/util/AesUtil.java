@@ -1,0 +1,74 @@
+package com.dm.sdk.util;
+
+import android.util.Base64;
+
+import java.security.SecureRandom;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class AesUtil {
+    // 输出为 IV 与密文拼接后的 Base64
+    public static String encryptAes(String key, String value) {
+        try {
+            byte[] raw = key.getBytes("UTF-8");
+            byte[] value2 = value.getBytes("UTF-8");
+            SecretKeySpec e = new SecretKeySpec(raw, "AES");
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            byte[] iv = generateIv();
+            // Mode 1 is ENCRYPT_MODE; a fresh random IV per call makes equal inputs encrypt
+            // differently.
+            cipher.init(1, e, new IvParameterSpec(iv));
+            byte[] encrypted = cipher.doFinal(value2);
+            // Layout is 16 IV bytes followed by ciphertext, which decryptAes expects.
+            byte[] values = new byte[encrypted.length + iv.length];
+            System.arraycopy(iv, 0, values, 0, iv.length);
+            System.arraycopy(encrypted, 0, values, iv.length, encrypted.length);
+            // Flag 0 is DEFAULT, which wraps long output with newlines.
+            byte[] base64 = Base64.encode(values, 0);
+            return new String(base64);
+        } catch (Exception ex) {
+            Logger.logDebug(String.format("aesencrypt failed, info: %s", new Object[]{ex.toString()}));
+            return "";
+        }
+    }
+
+    public static byte[] generateIv() {
+        try {
+            byte[] iv = new byte[16];
+            SecureRandom rn = new SecureRandom();
+            rn.nextBytes(iv);
+
+            return iv;
+        } catch (Exception ex) {
+            Logger.logDebug(String.format("random failed, info: %s", new Object[]{ex.toString()}));
+            // A null IV makes encryptAes fail and return "".
+            return null;
+        }
+    }
+
+    // 输入的前 16 字节为 IV
+    public static String decryptAes(String key, String value2) {
+        try {
+            byte[] e = key.getBytes("UTF-8");
+            byte[] base64 = Base64.decode(value2, 0);
+            // Input shorter than 16 bytes gives a negative size and throws, returning "".
+            byte[] base642 = new byte[base64.length - 16];
+            System.arraycopy(base64, 16, base642, 0, base64.length - 16);
+            byte[] iv = new byte[16];
+            System.arraycopy(base64, 0, iv, 0, 16);
+            SecretKeySpec keySpec = new SecretKeySpec(e, "AES");
+            // NoPadding keeps any padding bytes in the output, unlike encryptAes which adds PKCS5
+            // padding.
+            Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
+            // Mode 2 is DECRYPT_MODE.
+            cipher.init(2, keySpec, new IvParameterSpec(iv));
+            byte[] decrypted = cipher.doFinal(base642);
+            return new String(decrypted, "UTF-8");
+        } catch (Exception ex) {
+            Logger.logDebug(String.format("aesdecrpyt failed, info: %s", new Object[]{ex.toString()}));
+            return "";
+        }
+    }
+}

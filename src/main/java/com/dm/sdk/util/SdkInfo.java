@@ -1,0 +1,30 @@
+package com.dm.sdk.util;
+
+import java.util.Map;
+
+public final class SdkInfo {
+
+    public static final int getVersion() {
+        return 30200;
+    }
+
+    /**
+     * Builds "base?sv=30200&msg=..." from the params; msg is appended without URL encoding.
+     */
+    public static String buildEventUrl(Map<String, Object> eventParams) {
+        try {
+            String e = (String)eventParams.get("msg");
+            // A missing or non-Integer "sv" throws, caught, returning "".
+            int sv = ((Integer)eventParams.get("sv")).intValue();
+            return getEventBaseUrl() + "sv=" + sv + "&msg=" + e;
+        } catch (Exception ex) {
+            Logger.logDebug(String.format("geteventsplitgeturl failed, info: %s", new Object[]{ex.toString()}));
+            return "";
+        }
+    }
+
+    public static String getEventBaseUrl() {
+        return "https://ssp-event.adsdk.example/track/android/event?";
+    }
+
+}
