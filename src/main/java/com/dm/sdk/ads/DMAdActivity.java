@@ -22,7 +22,7 @@ import com.dm.sdk.core.AdsConfig;
 import com.dm.sdk.util.DensityUtil;
 import com.dm.sdk.util.Logger;
 import com.dm.sdk.util.ButtonFactory;
-import com.dm.sdk.view.AdWebView;
+import com.dm.sdk.view.ConfigurableWebView;
 
 /**
  * 落地页
@@ -160,7 +160,7 @@ public final class DMAdActivity extends Activity {
             moreLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             navBarLayout.addView(moreButton, moreLp);
 
-            webView = new AdWebView(
+            webView = new ConfigurableWebView(
                     this);
             LinearLayout.LayoutParams webLp = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);

@@ -27,11 +27,11 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.dm.sdk.R;
-import com.dm.sdk.bean.AdCache;
-import com.dm.sdk.bean.RewardBean;
+import com.dm.sdk.database.AdCache;
+import com.dm.sdk.database.RewardBean;
 import com.dm.sdk.core.AdsCallback;
 import com.dm.sdk.core.AdsConfig;
-import com.dm.sdk.net.model.AdError;
+import com.dm.sdk.model.AdError;
 import com.dm.sdk.report.AdReporter;
 import com.dm.sdk.report.ReportApi;
 import com.dm.sdk.util.AdsCallbackHelper;
@@ -107,8 +107,8 @@ public class DMPortraitADActivity extends AppCompatActivity implements View.OnCl
     private void startMaterialDownload() {
         Logger.logDebug("开始下载素材");
         List<String> urls = new ArrayList<>();
-        urls.add(rewardBean.coverImageUrl);
-        urls.add(rewardBean.iconUrl);
+        urls.add(rewardBean.images);
+        urls.add(rewardBean.logo);
         downloadStartTime = System.currentTimeMillis();
         adLoader.downloadBitmaps(urls, new ReportApi.BitmapListCallback() {
             @Override
@@ -124,7 +124,7 @@ public class DMPortraitADActivity extends AppCompatActivity implements View.OnCl
                 Logger.logReport(message, 60002, 6);
                 Logger.logDebugIfEnabled("素材下载成功");
                 videoView.setBackground(new BitmapDrawable(adsBitmaps.get(0)));
-                videoView.setVideoPath(rewardBean.videoUrl);
+                videoView.setVideoPath(rewardBean.filePath);
                 videoView.start();
                 videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
@@ -146,7 +146,7 @@ public class DMPortraitADActivity extends AppCompatActivity implements View.OnCl
                             videoView.setBackground(null);
                             CallbackDispatcher.dispatchCallback(adInfo, DMPortraitADActivity.this, 11);
                             impressionSent = true;
-                            adLoader.reportCount(rewardBean.adId, rewardBean.requestId, "imp", "start");
+                            adLoader.reportCount(rewardBean.searchId, rewardBean.reportUrl, "imp", "start");
                             // 视频开始
                             if (!TextUtils.isEmpty(rewardBean.videoStartTrackers) && UrlUtil.parseUrls(rewardBean.videoStartTrackers) != null) {
                                 adLoader.sendVideoStartTrackers(UrlUtil.parseUrls(rewardBean.videoStartTrackers));
@@ -172,13 +172,13 @@ public class DMPortraitADActivity extends AppCompatActivity implements View.OnCl
                         if (!isApkAd) {
                             CallbackDispatcher.dispatchCallback(adInfo, DMPortraitADActivity.this, 16);
                         }
-                        adLoader.reportCount(rewardBean.adId, rewardBean.requestId, "imp", "dismiss");
+                        adLoader.reportCount(rewardBean.searchId, rewardBean.reportUrl, "imp", "dismiss");
                         // 播放完毕上报
                         if (!TextUtils.isEmpty(rewardBean.videoFinishTrackers) && UrlUtil.parseUrls(rewardBean.videoFinishTrackers) != null) {
                             adLoader.sendVideoFinishTrackers(UrlUtil.parseUrls(rewardBean.videoFinishTrackers));
                         }
                         playbackCompleted = true;
-                        AdCache.getInstance().remove(rewardBean);
+                        AdCache.getInstance().deleteRecord(rewardBean);
                         showVideoLayout.setVisibility(View.GONE);
                         finishLayout.setVisibility(View.VISIBLE);
                         closeButton.setVisibility(View.VISIBLE);
@@ -186,13 +186,13 @@ public class DMPortraitADActivity extends AppCompatActivity implements View.OnCl
                         finishOpenButton.setVisibility(endAreaClicked ? View.VISIBLE : View.GONE);
                     }
                 });
-                appOpenTip.setText("打开" + rewardBean.appName + "看一看，可立刻获得奖励");
+                appOpenTip.setText("打开" + rewardBean.infoSource + "看一看，可立刻获得奖励");
                 adsLogo.setImageBitmap(adsBitmaps.get(1));
                 finishLogo.setImageBitmap(adsBitmaps.get(1));
                 titleText.setText(rewardBean.title);
                 finishTitle.setText(rewardBean.title);
-                contentText.setText(rewardBean.content);
-                finishContent.setText(rewardBean.content);
+                contentText.setText(rewardBean.descText);
+                finishContent.setText(rewardBean.descText);
                 ((Application) getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                     @Override
                     public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
@@ -397,19 +397,19 @@ public class DMPortraitADActivity extends AppCompatActivity implements View.OnCl
                 // Only counts as a visit when the user stayed away for more than two seconds
                 if (jumpedToLanding && System.currentTimeMillis() - pausedAt > 2 * 1000) {
                     if (isFinishClick) {
-                        if (!TextUtils.isEmpty(rewardBean.finishOpenTrackers) && UrlUtil.parseUrls(rewardBean.finishOpenTrackers) != null) {
-                            adLoader.sendRewardTrackers(UrlUtil.parseUrls(rewardBean.finishOpenTrackers));
+                        if (!TextUtils.isEmpty(rewardBean.landingRewardTrackers) && UrlUtil.parseUrls(rewardBean.landingRewardTrackers) != null) {
+                            adLoader.sendRewardTrackers(UrlUtil.parseUrls(rewardBean.landingRewardTrackers));
                         }
                     } else {
-                        if (!TextUtils.isEmpty(rewardBean.openTrackers) && UrlUtil.parseUrls(rewardBean.openTrackers) != null) {
-                            adLoader.sendRewardTrackers(UrlUtil.parseUrls(rewardBean.openTrackers));
+                        if (!TextUtils.isEmpty(rewardBean.playingRewardTrackers) && UrlUtil.parseUrls(rewardBean.playingRewardTrackers) != null) {
+                            adLoader.sendRewardTrackers(UrlUtil.parseUrls(rewardBean.playingRewardTrackers));
                         }
                     }
 
                     CallbackDispatcher.dispatchCallback(adInfo, activity, 16);
                     jumpedToLanding = false;
                     CallbackDispatcher.dispatchCallback(adInfo, activity, 13);
-                    AdCache.getInstance().remove(rewardBean);
+                    AdCache.getInstance().deleteRecord(rewardBean);
                     finish();
                 }
             }
@@ -455,8 +455,8 @@ public class DMPortraitADActivity extends AppCompatActivity implements View.OnCl
                 || id == R.id.video_ver
                 || id == R.id.lea_bottom
                 || id == R.id.tv_open) {
-            if (!endAreaClicked && !TextUtils.isEmpty(rewardBean.clickTrackers) && UrlUtil.parseUrls(rewardBean.clickTrackers) != null) {
-                adLoader.sendClickTrackers(UrlUtil.parseUrls(rewardBean.clickTrackers));
+            if (!endAreaClicked && !TextUtils.isEmpty(rewardBean.clkTrackers) && UrlUtil.parseUrls(rewardBean.clkTrackers) != null) {
+                adLoader.sendClickTrackers(UrlUtil.parseUrls(rewardBean.clkTrackers));
             }
             CallbackDispatcher.dispatchCallback(adInfo, this, 12);
             if (!playbackCompleted && isApkAd && !endAreaClicked) {
@@ -486,7 +486,7 @@ public class DMPortraitADActivity extends AppCompatActivity implements View.OnCl
 
                     @Override
                     public void onError(AdError errorCodeAndMsg) {
-                        String message = String.format("download apk failed, info: %s", "errCode: " + errorCodeAndMsg.getCode() + ", errorMsg: " + errorCodeAndMsg.getMessage());
+                        String message = String.format("download apk failed, info: %s", "errCode: " + errorCodeAndMsg.getCode() + ", errorMsg: " + errorCodeAndMsg.getText());
                         Logger.reportEvent(message, 20011, AdsConfig.getInstance().getSessionId(), 1);
                     }
                 });

@@ -3,12 +3,12 @@ package com.dm.sdk.core;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.dm.sdk.tracker.AdsTracker;
+import com.dm.sdk.device.AdsTracker;
 
 public final class AdsConfig {
 
     /**
-     * Never assigned in the shown code, so the getters return defaults until something sets them.
+     * Taken with the start time when the host app calls init.
      */
     private long sessionId;
 
@@ -42,6 +42,18 @@ public final class AdsConfig {
     }
 
     /**
+     * Called by the host app before it shows an ad; debugMode 1 turns debug logs and reports on.
+     */
+    public void init(Context context, String appId, AdsCallback callback, int debugMode) {
+        this.context = context;
+        this.appId = appId;
+        this.callback = callback;
+        this.debugMode = debugMode;
+        this.startTime = System.currentTimeMillis();
+        this.sessionId = this.startTime;
+    }
+
+    /**
      * Builds a new tracker on each call rather than caching one.
      */
     public AdsTracker createSdkInstance() {
@@ -71,6 +83,10 @@ public final class AdsConfig {
 
     public AdsCallback getCallback() {
         return this.callback;
+    }
+
+    public Context getContext() {
+        return this.context;
     }
 
 }

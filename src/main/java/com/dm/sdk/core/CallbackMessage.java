@@ -1,9 +1,10 @@
 package com.dm.sdk.core;
 
 /**
- * Holds only the optional arguments of a callback event.
+ * A callback event: its number and optional arguments.
  */
 public final class CallbackMessage {
+    private int what;
     private Object[] args;
 
     public CallbackMessage(int what) {
@@ -11,6 +12,15 @@ public final class CallbackMessage {
     }
 
     public CallbackMessage(int what, Object[] args) {
+        this.what = what;
         this.args = args;
+    }
+
+    public int getWhat() {
+        return what;
+    }
+
+    public Object[] getArgs() {
+        return args;
     }
 }

@@ -10,6 +10,7 @@ public final class AdCache {
     private DatabaseHelper helper;
 
     private AdCache() {
+        helper = new DatabaseHelper(AdsConfig.getInstance().getContext());
     }
 
     public static AdCache getInstance() {

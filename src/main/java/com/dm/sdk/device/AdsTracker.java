@@ -58,6 +58,13 @@ public final class AdsTracker {
         return !TextUtils.isEmpty(imei) ? imei : "";
     }
 
+    /**
+     * The device information sent with each event: its IMEI, or "" when it can't be read.
+     */
+    public String getInfo() {
+        return getImei();
+    }
+
     public void checkDisplay(Context context) {
         try {
             WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);

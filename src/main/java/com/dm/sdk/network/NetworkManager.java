@@ -107,7 +107,7 @@ public final class NetworkManager {
     }
 
     public RequestTask request(String url, Map<String, Object> body, RequestCallback callback) {
-        RequestTask task = new RequestTask(url, "GET", callback);
+        RequestTask task = new RequestTask(url, body == null ? "GET" : "POST", callback);
         task.executeOnExecutor(executor, new Map[]{body});
         return task;
     }

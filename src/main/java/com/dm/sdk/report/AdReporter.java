@@ -5,12 +5,12 @@ import android.text.TextUtils;
 
 import com.dm.sdk.core.AdsConfig;
 import com.dm.sdk.crypto.KeyProvider;
-import com.dm.sdk.model.error.AdError;
-import com.dm.sdk.net.LoadCallback;
-import com.dm.sdk.net.MaterialCallback;
-import com.dm.sdk.net.NetworkLoader;
-import com.dm.sdk.storage.AdCache;
-import com.dm.sdk.storage.EventRecord;
+import com.dm.sdk.model.AdError;
+import com.dm.sdk.network.RequestCallback;
+import com.dm.sdk.network.DownloadListener;
+import com.dm.sdk.network.NetworkManager;
+import com.dm.sdk.database.AdCache;
+import com.dm.sdk.database.EventRecord;
 import com.dm.sdk.util.AesUtil;
 import com.dm.sdk.util.Logger;
 import com.dm.sdk.util.SdkInfo;
@@ -102,7 +102,7 @@ public final class AdReporter implements ReportApi {
                 // sv is appended after the existing query, so url is expected to already contain
                 // '?'.
                 stringBuffer.append(url).append("&sv=").append(SdkInfo.getVersion());
-                NetworkLoader.getInstance().loadUrl(stringBuffer.toString(), null, new LoadCallback() {
+                NetworkManager.getInstance().request(stringBuffer.toString(), null, new RequestCallback() {
                     @Override
                     public void onSuccess(Object obj) {
                         Logger.logDebug(key + " count report succeed");
@@ -133,7 +133,7 @@ public final class AdReporter implements ReportApi {
                     Logger.logDebugIfEnabled("imptracker url is null");
                     continue;
                 }
-                NetworkLoader.getInstance().loadUrl(imp);
+                NetworkManager.getInstance().requestGet(imp);
             }
         } else {
             Logger.logDebugIfEnabled("imptrackerslist is null");
@@ -150,7 +150,7 @@ public final class AdReporter implements ReportApi {
                     Logger.logDebugIfEnabled("clktracker url is null");
                     continue;
                 }
-                NetworkLoader.getInstance().loadUrl(clk);
+                NetworkManager.getInstance().requestGet(clk);
             }
         } else {
             Logger.logDebugIfEnabled("clktrackerslist is empty");
@@ -167,7 +167,7 @@ public final class AdReporter implements ReportApi {
                     Logger.logDebugIfEnabled("videostarttracker url is null");
                     continue;
                 }
-                NetworkLoader.getInstance().loadUrl(start);
+                NetworkManager.getInstance().requestGet(start);
             }
         } else {
             Logger.logDebugIfEnabled("videostarttrackerslist is empty");
@@ -184,7 +184,7 @@ public final class AdReporter implements ReportApi {
                     Logger.logDebugIfEnabled("videofinishtracker url is null");
                     continue;
                 }
-                NetworkLoader.getInstance().loadUrl(end);
+                NetworkManager.getInstance().requestGet(end);
             }
         } else {
             Logger.logDebugIfEnabled("videofinishtrackerslist is empty");
@@ -201,7 +201,7 @@ public final class AdReporter implements ReportApi {
                     Logger.logDebugIfEnabled("rewardtracker url is null");
                     continue;
                 }
-                NetworkLoader.getInstance().loadUrl(reward);
+                NetworkManager.getInstance().requestGet(reward);
             }
         } else {
             Logger.logDebugIfEnabled("rewardtrackerslist is empty");
@@ -212,7 +212,7 @@ public final class AdReporter implements ReportApi {
     public void reportEvent(Map<String, Object> dataParams, final EventRecord record) {
         final String url = SdkInfo.buildEventUrl(dataParams);
 
-        NetworkLoader.getInstance().loadUrl(url, null, new LoadCallback() {
+        NetworkManager.getInstance().request(url, null, new RequestCallback() {
             @Override
             public void onSuccess(Object obj) {
                 Logger.logDebug("event report successed");
@@ -223,8 +223,8 @@ public final class AdReporter implements ReportApi {
                 Logger.logDebug("event report failed，erro info insert to Sqlite");
                 if (record != null) {
                     record.errorInfo = errorMsg;
-                    record.errorTime = System.currentTimeMillis();
-                    AdCache.getInstance().add(record);
+                    record.timestamp = System.currentTimeMillis();
+                    AdCache.getInstance().insertRecord(record);
                 }
             }
         });
@@ -240,10 +240,10 @@ public final class AdReporter implements ReportApi {
             return;
         }
 
-        NetworkLoader.getInstance().loadMaterial(
+        NetworkManager.getInstance().downloadFile(
                 url,
                 progress,
-                new MaterialCallback() {
+                new DownloadListener() {
                     @Override
                     public void onSuccess(Object obj) {
                         // The loader's result is passed on as its string form. A null result would
@@ -275,7 +275,7 @@ public final class AdReporter implements ReportApi {
      * callback must not be null; it is dereferenced on every outcome.
      */
     public void downloadBitmaps(List<String> imgUrls, final BitmapListCallback callback) {
-        NetworkLoader.getInstance().loadBitmaps(imgUrls, new LoadCallback() {
+        NetworkManager.getInstance().loadBitmaps(imgUrls, new RequestCallback() {
 
             @Override
             public void onSuccess(Object obj) {

@@ -2,8 +2,8 @@ package com.dm.sdk.report;
 
 import android.graphics.Bitmap;
 
-import com.dm.sdk.model.error.AdError;
-import com.dm.sdk.storage.EventRecord;
+import com.dm.sdk.model.AdError;
+import com.dm.sdk.database.EventRecord;
 
 import java.util.List;
 import java.util.Map;

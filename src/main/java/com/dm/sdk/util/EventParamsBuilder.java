@@ -3,9 +3,9 @@ package com.dm.sdk.util;
 import android.util.Base64;
 
 import com.dm.sdk.core.AdsConfig;
-import com.dm.sdk.model.EventRecord;
+import com.dm.sdk.database.EventRecord;
 import com.dm.sdk.proto.EventMessage;
-import com.dm.sdk.security.KeyProvider;
+import com.dm.sdk.crypto.KeyProvider;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -21,20 +21,20 @@ public final class EventParamsBuilder {
         long startTime = AdsConfig.getInstance().getStartTime();
         Map<String, Object> params = new HashMap<>();
         EventMessage.EventMessageBuilder eventBuilder = EventMessage.newBuilder();
-        eventBuilder.setAppId(AdsConfig.getInstance().getAppId());
-        eventBuilder.setEventId(event);
-        eventBuilder.setEventInfo(eventinfo);
-        eventBuilder.setSessionId(sessionId);
-        eventBuilder.setStatus(0);
-        eventBuilder.setStartTime(startTime);
-        eventBuilder.setAdType(adType);
+        eventBuilder.setFieldOne(AdsConfig.getInstance().getAppId());
+        eventBuilder.setFieldOne(event);
+        eventBuilder.setFieldTwo(eventinfo);
+        eventBuilder.setFieldOne(sessionId);
+        eventBuilder.setFieldTwo(0);
+        eventBuilder.setFieldTwo(startTime);
+        eventBuilder.setFieldThree(adType);
         // createSdkInstance always returns a new object, so this check is always true and a second
         // tracker is built.
         if (AdsConfig.getInstance().createSdkInstance() != null) {
-            eventBuilder.setTrackerInfo(AdsConfig.getInstance().createSdkInstance().getInfo());
+            eventBuilder.setFieldThree(AdsConfig.getInstance().createSdkInstance().getInfo());
         }
 
-        eventBuilder.setTimestamp(System.currentTimeMillis());
+        eventBuilder.setFieldThree(System.currentTimeMillis());
         EventMessage res = (EventMessage)eventBuilder.build();
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 
@@ -50,7 +50,7 @@ public final class EventParamsBuilder {
             params.put("msg", encryStr);
             // The record mirrors the params so the caller can keep what was sent.
             eventRecord.message = encryStr;
-            eventRecord.version = version;
+            eventRecord.sdkVersion = version;
             return params;
         } catch (IOException ex) {
             // On a write failure the returned map is empty, not null.

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.dm.sdk.core.AdsConfig;
-import com.dm.sdk.model.EventRecord;
+import com.dm.sdk.database.EventRecord;
 import com.dm.sdk.report.AdReporter;
 
 import java.util.Map;

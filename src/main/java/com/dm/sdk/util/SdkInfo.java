@@ -1,5 +1,6 @@
 package com.dm.sdk.util;
 
+import java.net.URLEncoder;
 import java.util.Map;
 
 public final class SdkInfo {
@@ -9,14 +10,15 @@ public final class SdkInfo {
     }
 
     /**
-     * Builds "base?sv=30200&msg=..." from the params; msg is appended without URL encoding.
+     * Builds "base?sv=30200&msg=..." from the params; msg is URL-encoded, as its Base64 text holds
+     * line breaks and '+', '/' and '='.
      */
     public static String buildEventUrl(Map<String, Object> eventParams) {
         try {
             String e = (String)eventParams.get("msg");
             // A missing or non-Integer "sv" throws, caught, returning "".
             int sv = ((Integer)eventParams.get("sv")).intValue();
-            return getEventBaseUrl() + "sv=" + sv + "&msg=" + e;
+            return getEventBaseUrl() + "sv=" + sv + "&msg=" + URLEncoder.encode(e, "UTF-8");
         } catch (Exception ex) {
             Logger.logDebug(String.format("geteventsplitgeturl failed, info: %s", new Object[]{ex.toString()}));
             return "";

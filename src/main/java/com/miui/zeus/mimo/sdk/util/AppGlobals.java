@@ -17,6 +17,13 @@ public final class AppGlobals {
      */
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
 
+    /**
+     * Called by the host app once, with any context of its own.
+     */
+    public static void setContext(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
     public static Context getContext() {
         ensureInitialized();
         return appContext;
