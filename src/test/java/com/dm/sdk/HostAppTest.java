@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -57,7 +59,12 @@ public abstract class HostAppTest {
         }, 0);
         // The cache is process-wide and keeps the first context it saw; each test has its own.
         Field cache = AdCache.class.getDeclaredField("instance");
+        Field helper = AdCache.class.getDeclaredField("helper");
         cache.setAccessible(true);
+        helper.setAccessible(true);
+        if (cache.get(null) != null) {
+            ((SQLiteOpenHelper) helper.get(cache.get(null))).close();
+        }
         cache.set(null, null);
         folder = Files.createTempDirectory("material").toFile();
         writeImage("cover.png");
@@ -107,6 +114,21 @@ public abstract class HostAppTest {
         return false;
     }
 
+    /** The decoded query of a request the stand-in logged. */
+    protected static Map<String, String> query(String requestLine) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        for (String pair : requestLine.split(" ")[1].split("\\?")[1].split("&")) {
+            String[] keyValue = pair.split("=", 2);
+            params.put(keyValue[0], URLDecoder.decode(keyValue[1], "UTF-8"));
+        }
+        return params;
+    }
+
+    /** What the server reads from the SDK's AES text (decryptAes keeps the padding bytes). */
+    protected static String decrypt(String cipher) {
+        return AesUtil.decryptAes(KeyProvider.getKey(), cipher).trim();
+    }
+
     /** Each report the SDK could not send and kept in its event table, read back field by field. */
     protected List<Map<Integer, Object>> storedEvents() throws Exception {
         List<Map<Integer, Object>> events = new ArrayList<>();
@@ -117,8 +139,7 @@ public abstract class HostAppTest {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
         try (Cursor cursor = db.rawQuery("select msg from event", null)) {
             while (cursor.moveToNext()) {
-                String base64 = AesUtil.decryptAes(KeyProvider.getKey(), cursor.getString(0)).trim();
-                CodedInputStream in = CodedInputStream.newInstance(android.util.Base64.decode(base64, 0));
+                CodedInputStream in = CodedInputStream.newInstance(android.util.Base64.decode(decrypt(cursor.getString(0)), 0));
                 Map<Integer, Object> fields = new HashMap<>();
                 for (int tag = in.readTag(); tag != 0; tag = in.readTag()) {
                     boolean text = WireFormat.getTagWireType(tag) == WireFormat.WIRETYPE_LENGTH_DELIMITED;
@@ -132,15 +153,21 @@ public abstract class HostAppTest {
         return events;
     }
 
-    /** True once the SDK has reported the event (the send fails here, so it lands in the table). */
-    protected boolean reported(long eventId) throws Exception {
-        return waitFor(() -> {
+    /** The event once the SDK has reported it (the send fails here, so it lands in the table). */
+    protected Map<Integer, Object> storedEvent(long eventId) throws Exception {
+        List<Map<Integer, Object>> found = new ArrayList<>();
+        waitFor(() -> {
             for (Map<Integer, Object> event : storedEvents()) {
                 if (Long.valueOf(eventId).equals(event.get(1))) {
-                    return true;
+                    return found.add(event);
                 }
             }
             return false;
         });
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    protected boolean reported(long eventId) throws Exception {
+        return storedEvent(eventId) != null;
     }
 }
