@@ -124,9 +124,9 @@ public abstract class HostAppTest {
         return params;
     }
 
-    /** What the server reads from the SDK's AES text (decryptAes keeps the padding bytes). */
+    /** What the server reads from the SDK's AES text. */
     protected static String decrypt(String cipher) {
-        return AesUtil.decryptAes(KeyProvider.getKey(), cipher).trim();
+        return AesUtil.decryptAes(KeyProvider.getKey(), cipher);
     }
 
     /** Each report the SDK could not send and kept in its event table, read back field by field. */

@@ -493,7 +493,7 @@ public class DMPortraitADActivity extends AppCompatActivity implements View.OnCl
             }
             endAreaClicked = true;
         } else if (id == R.id.tv_finish_open) {
-            if (isApkAd && !endAreaClicked) {
+            if (!endAreaClicked) {
                 openLandingPage(id == R.id.tv_finish_open);
             }
         }
@@ -537,6 +537,7 @@ public class DMPortraitADActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
+        volumeObserver.setListener(this);
         volumeObserver.register();
     }
 }

@@ -59,9 +59,7 @@ public final class AesUtil {
             byte[] iv = new byte[16];
             System.arraycopy(base64, 0, iv, 0, 16);
             SecretKeySpec keySpec = new SecretKeySpec(e, "AES");
-            // NoPadding keeps any padding bytes in the output, unlike encryptAes which adds PKCS5
-            // padding.
-            Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             // Mode 2 is DECRYPT_MODE.
             cipher.init(2, keySpec, new IvParameterSpec(iv));
             byte[] decrypted = cipher.doFinal(base642);

@@ -168,6 +168,8 @@ public class RewardedScreenTest extends HostAppTest {
         activity.findViewById(R.id.lea_mute).performClick();
         assertEquals(R.drawable.domob_vedio_ver_no_mute, muteIcon());
 
+        // The user leaves and comes back: the icon still follows the system volume.
+        controller.pause().resume();
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
         app.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION").putExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", AudioManager.STREAM_MUSIC));
         shadowOf(Looper.getMainLooper()).idle();
@@ -213,6 +215,19 @@ public class RewardedScreenTest extends HostAppTest {
         assertEquals(Arrays.asList(16, 13), callbackWhats());
         assertTrue(activity.isFinishing());
         assertTrue(waitFor(() -> requested("landing-reward")));
+        controller.destroy();
+    }
+
+    @Test
+    public void theFinishPageOpenOfAWebAdShowsTheLandingPage() throws Exception {
+        ShadowVideoView video = start(bean(server.url("promo/w2")));
+        prepare(video);
+        video.getOnCompletionListener().onCompletion(null);
+
+        activity.findViewById(R.id.tv_finish_open).performClick();
+        Intent landing = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DMAdActivity.class.getName(), landing.getComponent().getClassName());
+        assertEquals(server.url("promo/w2"), landing.getStringExtra("url"));
         controller.destroy();
     }
 

@@ -44,7 +44,7 @@ public class NetworkManagerTest extends HostAppTest {
         form.put("name", "a b&c");
         NetworkManager.getInstance().request(server.url("answer.txt"), form, callback);
         assertTrue(waitFor(() -> results.size() == 2));
-        assertEquals("secret answer", results.get(1).toString().trim());
+        assertEquals("secret answer", results.get(1).toString());
         assertEquals("POST /answer.txt name=a+b%26c", server.requests.get(1));
     }
 

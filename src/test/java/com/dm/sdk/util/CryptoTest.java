@@ -15,10 +15,9 @@ import java.util.Map;
 public class CryptoTest extends HostAppTest {
 
     @Test
-    public void aesRoundTripKeepsThePaddingBytes() {
+    public void aesRoundTripGivesTheExactText() {
         String cipher = AesUtil.encryptAes(KeyProvider.getKey(), "hello");
-        assertEquals("hello" + "\u000b\u000b\u000b\u000b\u000b\u000b\u000b\u000b\u000b\u000b\u000b",
-                AesUtil.decryptAes(KeyProvider.getKey(), cipher));
+        assertEquals("hello", AesUtil.decryptAes(KeyProvider.getKey(), cipher));
         assertNotEquals(cipher, AesUtil.encryptAes(KeyProvider.getKey(), "hello"));
         assertEquals("", AesUtil.decryptAes(KeyProvider.getKey(), "c2hvcnQ="));
         assertEquals("", AesUtil.encryptAes("short key", "hello"));
