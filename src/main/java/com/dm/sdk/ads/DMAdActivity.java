@@ -212,8 +212,11 @@ public final class DMAdActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         // createContentView assigns webView as a side effect, so the null check below depends on
-        // this call running first.
-        setContentView(createContentView());
+        // this call running first. It returns null on failure, which setContentView can't take.
+        ViewGroup contentView = createContentView();
+        if (contentView != null) {
+            setContentView(contentView);
+        }
 
         if (webView == null) {
             Logger.reportEvent("webview is null",

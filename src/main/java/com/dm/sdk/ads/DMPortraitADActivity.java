@@ -206,11 +206,16 @@ public class DMPortraitADActivity extends AppCompatActivity implements View.OnCl
 
                     @Override
                     public void onActivityResumed(@NonNull Activity activity) {
-                        videoView.seekTo(savedPosition);
+                        if (activity == DMPortraitADActivity.this) {
+                            videoView.seekTo(savedPosition);
+                        }
                     }
 
                     @Override
                     public void onActivityPaused(@NonNull Activity activity) {
+                        if (activity != DMPortraitADActivity.this) {
+                            return;
+                        }
                         if (videoView.isPlaying()) {
                             videoView.pause();
                         }
@@ -229,6 +234,10 @@ public class DMPortraitADActivity extends AppCompatActivity implements View.OnCl
 
                     @Override
                     public void onActivityDestroyed(@NonNull Activity activity) {
+                        if (activity != DMPortraitADActivity.this) {
+                            return;
+                        }
+                        ((Application) getApplicationContext()).unregisterActivityLifecycleCallbacks(this);
                         if (progressHandler != null) {
                             progressHandler.removeCallbacksAndMessages(null);
                         }
@@ -262,7 +271,7 @@ public class DMPortraitADActivity extends AppCompatActivity implements View.OnCl
     }
 
     static class CountdownThread extends Thread {
-        private boolean running = true;
+        private volatile boolean running = true;
         private CountdownHandler progressHandler;
         private VideoView videoView;
 
@@ -431,6 +440,9 @@ public class DMPortraitADActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onActivityDestroyed(@NonNull Activity activity) {
+                if (activity == DMPortraitADActivity.this) {
+                    ((Application) getApplicationContext()).unregisterActivityLifecycleCallbacks(this);
+                }
             }
         });
 
@@ -445,7 +457,7 @@ public class DMPortraitADActivity extends AppCompatActivity implements View.OnCl
         } else if (id == R.id.lea_mute) {
             if (volumeObserver.getVolume() > 0) {
                 muteIcon.setImageResource(R.drawable.domob_vedio_ver_mute);
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, -1, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
             } else {
                 muteIcon.setImageResource(R.drawable.domob_vedio_ver_no_mute);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 6, 0);

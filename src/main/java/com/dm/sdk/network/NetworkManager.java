@@ -51,9 +51,8 @@ public final class NetworkManager {
             connection.setRequestProperty("Charset", "UTF-8");
             connection.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/37.0.2062.120 Safari/537.36");
             connection.setRequestProperty("Accept-Encoding", "identity");
-            int adType = AdsConfig.getInstance().getAdType();
-            connection.setConnectTimeout(adType > 0 ? adType : 10000);
-            connection.setReadTimeout(adType > 0 ? adType : 10000);
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
             connection.setDoInput(true);
             connection.setDoOutput(true);
             connection.setUseCaches(false);
@@ -310,6 +309,11 @@ public final class NetworkManager {
         private String method;
         private RequestCallback callback;
         private HttpURLConnection connection;
+        /**
+         * Read on the background thread, so the main thread never touches the connection.
+         */
+        private int responseCode;
+        private String responseMessage;
 
         private RequestTask(String url, String method, RequestCallback callback) {
             this.url = url;
@@ -330,7 +334,9 @@ public final class NetworkManager {
             connection = createConnection(this.url, body[0], method);
             if (connection != null) {
                 try {
-                    if (connection.getResponseCode() == 200) {
+                    responseCode = connection.getResponseCode();
+                    responseMessage = connection.getResponseMessage();
+                    if (responseCode == 200) {
                         BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
                         StringBuffer buffer = new StringBuffer();
                         String str;
@@ -361,9 +367,13 @@ public final class NetworkManager {
                     }
                 } catch (IOException e) {
                     Logger.logDebug(String.format("request stream IOException, info: %s", e.toString()));
+                    responseCode = 50101;
+                    responseMessage = e.toString();
                     return "";
                 } catch (Exception e) {
                     Logger.logDebug(String.format("request stream Exception, info: %s", e.toString()));
+                    responseCode = 50101;
+                    responseMessage = e.toString();
                     return "";
                 }
             } else {
@@ -401,11 +411,7 @@ public final class NetworkManager {
                     return;
                 }
 
-                try {
-                    callback.onError(this.connection.getResponseCode(), this.connection.getResponseMessage());
-                } catch (IOException e) {
-                    callback.onError(50101, e.toString());
-                }
+                callback.onError(responseCode, responseMessage);
             }
         }
     }

@@ -69,9 +69,8 @@ public final class AdReporter implements ReportApi {
             //加入appid与posid(提取url中的appid与posid)
             URL url_ = new URL(url);
             String urlParameter = url_.getQuery();
-            // For example, "appid=12&posid=34" gives appid "12" and posid "34". A missing key
-            // leaves an empty string. A pair written as "appid=" with no value throws
-            // ArrayIndexOutOfBoundsException, which the outer catch handles.
+            // For example, "appid=12&posid=34" gives appid "12" and posid "34". A missing key, or
+            // a pair written as "appid=" with no value, leaves an empty string.
             String[] strs = urlParameter.split("&");
             String appid = "";
             String posid = "";
@@ -79,9 +78,9 @@ public final class AdReporter implements ReportApi {
                 // The check uses contains rather than equality on the name, so a parameter such as
                 // "xappid=5" also matches. Later matches overwrite earlier ones.
                 if (strs[i].contains("appid=")) {
-                    appid = strs[i].split("=")[1];
+                    appid = strs[i].split("=", -1)[1];
                 } else if (strs[i].contains("posid=")) {
-                    posid = strs[i].split("=")[1];
+                    posid = strs[i].split("=", -1)[1];
                 }
             }
             dataParams.put("appid", appid);

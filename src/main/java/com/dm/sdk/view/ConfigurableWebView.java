@@ -39,8 +39,8 @@ public final class ConfigurableWebView extends WebView {
         setThirdPartyCookiesEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 0 is MIXED_CONTENT_ALWAYS_ALLOW: HTTPS pages may load HTTP resources.
-            settings.setMixedContentMode(0);
+            // 1 is MIXED_CONTENT_NEVER_ALLOW: HTTPS pages load no HTTP resources.
+            settings.setMixedContentMode(1);
         }
 
         // CookieManager is process-wide, so this affects every WebView in the app.

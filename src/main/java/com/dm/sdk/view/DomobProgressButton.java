@@ -91,7 +91,7 @@ public final class DomobProgressButton extends Button {
             float vWidth = getMeasuredWidth();
 
             // With minProgress 0, width 300 and progress 40 of 100 this gives 120.
-            float w = vWidth * ((float)(progress - minProgress) / maxProgress - minProgress);
+            float w = vWidth * ((float)(progress - minProgress) / (maxProgress - minProgress));
             // Never narrower than two corner radii, so the rounded ends do not overlap.
             w = w < 2*cornerRadius ? 2*cornerRadius : w;
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.PopupWindow;
@@ -35,6 +36,7 @@ public class LandingPageTest extends HostAppTest {
         ViewGroup bar = (ViewGroup) root(activity).getChildAt(0);
         WebView webView = (WebView) root(activity).getChildAt(1);
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
 
         shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "Landing page");
         assertEquals("Landing page", ((TextView) bar.getChildAt(1)).getText().toString());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -103,6 +105,13 @@ public class RewardedScreenTest extends HostAppTest {
         return types;
     }
 
+    /** How many activity lifecycle callbacks the app holds. */
+    private int lifecycleCallbacks() throws Exception {
+        Field callbacks = Application.class.getDeclaredField("mActivityLifecycleCallbacks");
+        callbacks.setAccessible(true);
+        return ((List<?>) callbacks.get(app)).size();
+    }
+
     /** The device's part: the player is prepared with a 15 s video. */
     private void prepare(ShadowVideoView video) {
         video.setDuration(15000);
@@ -111,6 +120,7 @@ public class RewardedScreenTest extends HostAppTest {
 
     @Test
     public void playsTheVideoAndShowsTheFinishPage() throws Exception {
+        int registered = lifecycleCallbacks();
         ShadowVideoView video = start(bean(server.url("landing")));
         assertEquals(server.url("video.mp4"), video.getVideoPath());
         assertEquals("Ad title", text(R.id.tv_title));
@@ -124,6 +134,9 @@ public class RewardedScreenTest extends HostAppTest {
         assertTrue(waitFor(() -> countTypes().equals(Arrays.asList("1start")) && requested("video-start") && requested("imp")));
         DomobCricleProgressBar countdown = (DomobCricleProgressBar) activity.findViewById(R.id.pb_count_time);
         assertEquals("15", countdown.getText().toString());
+        // Another screen of the host app comes and goes: the video plays on and counts down.
+        Robolectric.buildActivity(DMAdActivity.class).setup().pause().stop().destroy();
+        assertTrue(((VideoView) activity.findViewById(R.id.video_ver)).isPlaying());
         ((VideoView) activity.findViewById(R.id.video_ver)).seekTo(6000);
         assertTrue(waitFor(() -> "9".equals(countdown.getText().toString()) && countdown.getProgress() == 60));
 
@@ -140,6 +153,7 @@ public class RewardedScreenTest extends HostAppTest {
         assertEquals(13, (int) callbackWhats().get(3));
         assertTrue(activity.isFinishing());
         controller.destroy();
+        assertEquals(registered, lifecycleCallbacks());
     }
 
     @Test
@@ -202,6 +216,7 @@ public class RewardedScreenTest extends HostAppTest {
 
     @Test
     public void theFinishPageOpenRewardsAVisitOfMoreThanTwoSeconds() throws Exception {
+        int registered = lifecycleCallbacks();
         ShadowVideoView video = start(bean(server.url("app.apk")));
         prepare(video);
         video.getOnCompletionListener().onCompletion(null);
@@ -216,6 +231,7 @@ public class RewardedScreenTest extends HostAppTest {
         assertTrue(activity.isFinishing());
         assertTrue(waitFor(() -> requested("landing-reward")));
         controller.destroy();
+        assertEquals(registered, lifecycleCallbacks());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.miui.zeus.mimo.sdk.tracking;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.miui.zeus.mimo.sdk.data.ad.AdData;
@@ -44,13 +43,13 @@ public class AdEventTracker<T extends AdData> extends BaseTracker {
     }
 
     public void reportWithTouch(final AdEventType eventType,
-                                @NonNull final T adData, @Nullable final TouchInfo touchInfo) {
+                                @Nullable final T adData, @Nullable final TouchInfo touchInfo) {
         // The event is built and sent on the background pool. A full queue rejects the task on the
         // caller's thread.
         ThreadPools.backgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                Event event = buildEvent(scene, eventType, touchInfo, adData.getExtra());
+                Event event = buildEvent(scene, eventType, touchInfo, adData != null ? adData.getExtra() : null);
                 reportUrls(event, eventType, adData, touchInfo);
                 send(event);
             }

@@ -96,5 +96,10 @@ public class AdEventTrackerTest {
         Event custom = next("pos-2", 1);
         assertEquals("custom event", custom.fields.get("ex"));
         assertTrue(custom.urls.isEmpty());
+
+        new AdEventTracker<AdData>(app, "pos-3").report(AdEventType.VIEW, null);
+        Event noAd = next("pos-3", 1);
+        assertEquals("VIEW", noAd.fields.get("e"));
+        assertTrue(noAd.urls.isEmpty());
     }
 }
