@@ -10,9 +10,8 @@ public final class EventMessage extends GeneratedMessageLite<EventMessage, Event
     private static final EventMessage DEFAULT_INSTANCE;
     private static volatile com.google.protobuf.Parser<EventMessage> PARSER;
     /**
-     * Bits per setter overload: field one int=1, long=8, String=4; field two int=2, long=16,
-     * String=64; field three int=32, long=256, String=128. Each overload is a field of its own, and
-     * its bit is only ever set, never cleared.
+     * Presence bits per setter: eventId=1, status=2, appId=4, sessionId=8, startTime=16, adType=32,
+     * eventInfo=64, trackerInfo=128, timestamp=256. A bit is only ever set, never cleared.
      */
     private int bitField0;
     private int eventId;
@@ -30,117 +29,117 @@ public final class EventMessage extends GeneratedMessageLite<EventMessage, Event
             super(DEFAULT_INSTANCE);
         }
 
-        public EventMessageBuilder setFieldOne(String str) {
+        public EventMessageBuilder setAppId(String value) {
             // copyOnWrite runs before every mutation so the shared default instance the builder
             // starts from is never changed.
             copyOnWrite();
-            ((EventMessage) this.instance).setFieldOne(str);
+            this.instance.setAppId(value);
             return this;
         }
 
-        public EventMessageBuilder setFieldOne(long j) {
+        public EventMessageBuilder setSessionId(long value) {
             copyOnWrite();
-            ((EventMessage) this.instance).setFieldOne(j);
+            this.instance.setSessionId(value);
             return this;
         }
 
-        public EventMessageBuilder setFieldOne(int n) {
+        public EventMessageBuilder setEventId(int value) {
             copyOnWrite();
-            ((EventMessage) this.instance).setFieldOne(n);
+            this.instance.setEventId(value);
             return this;
         }
 
-        public EventMessageBuilder setFieldTwo(String str) {
+        public EventMessageBuilder setEventInfo(String value) {
             copyOnWrite();
-            ((EventMessage) this.instance).setFieldTwo(str);
+            this.instance.setEventInfo(value);
             return this;
         }
 
-        public EventMessageBuilder setFieldTwo(long j) {
+        public EventMessageBuilder setStartTime(long value) {
             copyOnWrite();
-            ((EventMessage) this.instance).setFieldTwo(j);
+            this.instance.setStartTime(value);
             return this;
         }
 
-        public EventMessageBuilder setFieldTwo(int n) {
+        public EventMessageBuilder setStatus(int value) {
             copyOnWrite();
-            ((EventMessage) this.instance).setFieldTwo(n);
+            this.instance.setStatus(value);
             return this;
         }
 
-        public EventMessageBuilder setFieldThree(String str) {
+        public EventMessageBuilder setTrackerInfo(String value) {
             copyOnWrite();
-            ((EventMessage) this.instance).setFieldThree(str);
+            this.instance.setTrackerInfo(value);
             return this;
         }
 
-        public EventMessageBuilder setFieldThree(long j) {
+        public EventMessageBuilder setTimestamp(long value) {
             copyOnWrite();
-            ((EventMessage) this.instance).setFieldThree(j);
+            this.instance.setTimestamp(value);
             return this;
         }
 
-        public EventMessageBuilder setFieldThree(int n) {
+        public EventMessageBuilder setAdType(int value) {
             copyOnWrite();
-            ((EventMessage) this.instance).setFieldThree(n);
+            this.instance.setAdType(value);
             return this;
         }
     }
 
-    private void setFieldOne(int n) {
+    private void setEventId(int value) {
         this.bitField0 |= 1;
-        this.eventId = n;
+        this.eventId = value;
     }
 
-    private void setFieldOne(long j) {
+    private void setSessionId(long value) {
         this.bitField0 |= 8;
-        this.sessionId = j;
+        this.sessionId = value;
     }
 
-    private void setFieldOne(String str) {
-        if (str == null) {
+    private void setAppId(String value) {
+        if (value == null) {
             // Throwing null raises NullPointerException, so the bit is set only for a non-null
             // string.
             throw null;
         }
         this.bitField0 |= 4;
-        this.appId = str;
+        this.appId = value;
     }
 
-    private void setFieldThree(int n) {
+    private void setAdType(int value) {
         this.bitField0 |= 32;
-        this.adType = n;
+        this.adType = value;
     }
 
-    private void setFieldThree(long j) {
+    private void setTimestamp(long value) {
         this.bitField0 |= 256;
-        this.timestamp = j;
+        this.timestamp = value;
     }
 
-    private void setFieldThree(String str) {
-        if (str == null) {
+    private void setTrackerInfo(String value) {
+        if (value == null) {
             throw null;
         }
         this.bitField0 |= 128;
-        this.trackerInfo = str;
+        this.trackerInfo = value;
     }
 
-    private void setFieldTwo(int n) {
+    private void setStatus(int value) {
         this.bitField0 |= 2;
-        this.status = n;
+        this.status = value;
     }
 
-    private void setFieldTwo(long j) {
+    private void setStartTime(long value) {
         this.bitField0 |= 16;
-        this.startTime = j;
+        this.startTime = value;
     }
 
-    private void setFieldTwo(String str) {
-        if (str == null) {
+    private void setEventInfo(String value) {
+        if (value == null) {
             throw null;
         }
         this.bitField0 |= 64;
-        this.eventInfo = str;
+        this.eventInfo = value;
     }
 
     @Override
@@ -192,6 +191,6 @@ public final class EventMessage extends GeneratedMessageLite<EventMessage, Event
 
     public static EventMessageBuilder newBuilder() {
         // Each call yields a fresh builder over the default instance.
-        return (EventMessageBuilder) DEFAULT_INSTANCE.toBuilder();
+        return DEFAULT_INSTANCE.toBuilder();
     }
 }

@@ -21,21 +21,21 @@ public final class EventParamsBuilder {
         long startTime = AdsConfig.getInstance().getStartTime();
         Map<String, Object> params = new HashMap<>();
         EventMessage.EventMessageBuilder eventBuilder = EventMessage.newBuilder();
-        eventBuilder.setFieldOne(AdsConfig.getInstance().getAppId());
-        eventBuilder.setFieldOne(event);
-        eventBuilder.setFieldTwo(eventinfo);
-        eventBuilder.setFieldOne(sessionId);
-        eventBuilder.setFieldTwo(0);
-        eventBuilder.setFieldTwo(startTime);
-        eventBuilder.setFieldThree(adType);
+        eventBuilder.setAppId(AdsConfig.getInstance().getAppId());
+        eventBuilder.setEventId(event);
+        eventBuilder.setEventInfo(eventinfo);
+        eventBuilder.setSessionId(sessionId);
+        eventBuilder.setStatus(0);
+        eventBuilder.setStartTime(startTime);
+        eventBuilder.setAdType(adType);
         // createSdkInstance always returns a new object, so this check is always true and a second
         // tracker is built.
         if (AdsConfig.getInstance().createSdkInstance() != null) {
-            eventBuilder.setFieldThree(AdsConfig.getInstance().createSdkInstance().getInfo());
+            eventBuilder.setTrackerInfo(AdsConfig.getInstance().createSdkInstance().getInfo());
         }
 
-        eventBuilder.setFieldThree(System.currentTimeMillis());
-        EventMessage res = (EventMessage)eventBuilder.build();
+        eventBuilder.setTimestamp(System.currentTimeMillis());
+        EventMessage res = eventBuilder.build();
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 
         try {
