@@ -13,23 +13,22 @@ public final class AesUtil {
     public static String encryptAes(String key, String value) {
         try {
             byte[] raw = key.getBytes("UTF-8");
-            byte[] value2 = value.getBytes("UTF-8");
-            SecretKeySpec e = new SecretKeySpec(raw, "AES");
+            byte[] valueBytes = value.getBytes("UTF-8");
+            SecretKeySpec keySpec = new SecretKeySpec(raw, "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             byte[] iv = generateIv();
-            // Mode 1 is ENCRYPT_MODE; a fresh random IV per call makes equal inputs encrypt
-            // differently.
-            cipher.init(1, e, new IvParameterSpec(iv));
-            byte[] encrypted = cipher.doFinal(value2);
+            // A fresh random IV per call makes equal inputs encrypt differently.
+            cipher.init(Cipher.ENCRYPT_MODE, keySpec, new IvParameterSpec(iv));
+            byte[] encrypted = cipher.doFinal(valueBytes);
             // Layout is 16 IV bytes followed by ciphertext, which decryptAes expects.
             byte[] values = new byte[encrypted.length + iv.length];
             System.arraycopy(iv, 0, values, 0, iv.length);
             System.arraycopy(encrypted, 0, values, iv.length, encrypted.length);
-            // Flag 0 is DEFAULT, which wraps long output with newlines.
-            byte[] base64 = Base64.encode(values, 0);
+            // DEFAULT wraps long output with newlines.
+            byte[] base64 = Base64.encode(values, Base64.DEFAULT);
             return new String(base64);
         } catch (Exception ex) {
-            Logger.logDebug(String.format("aesencrypt failed, info: %s", new Object[]{ex.toString()}));
+            Logger.logDebug(String.format("aesencrypt failed, info: %s", ex.toString()));
             return "";
         }
     }
@@ -42,30 +41,29 @@ public final class AesUtil {
 
             return iv;
         } catch (Exception ex) {
-            Logger.logDebug(String.format("random failed, info: %s", new Object[]{ex.toString()}));
+            Logger.logDebug(String.format("random failed, info: %s", ex.toString()));
             // A null IV makes encryptAes fail and return "".
             return null;
         }
     }
 
     // 输入的前 16 字节为 IV
-    public static String decryptAes(String key, String value2) {
+    public static String decryptAes(String key, String value) {
         try {
-            byte[] e = key.getBytes("UTF-8");
-            byte[] base64 = Base64.decode(value2, 0);
+            byte[] raw = key.getBytes("UTF-8");
+            byte[] base64 = Base64.decode(value, Base64.DEFAULT);
             // Input shorter than 16 bytes gives a negative size and throws, returning "".
-            byte[] base642 = new byte[base64.length - 16];
-            System.arraycopy(base64, 16, base642, 0, base64.length - 16);
+            byte[] encrypted = new byte[base64.length - 16];
+            System.arraycopy(base64, 16, encrypted, 0, base64.length - 16);
             byte[] iv = new byte[16];
             System.arraycopy(base64, 0, iv, 0, 16);
-            SecretKeySpec keySpec = new SecretKeySpec(e, "AES");
+            SecretKeySpec keySpec = new SecretKeySpec(raw, "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            // Mode 2 is DECRYPT_MODE.
-            cipher.init(2, keySpec, new IvParameterSpec(iv));
-            byte[] decrypted = cipher.doFinal(base642);
+            cipher.init(Cipher.DECRYPT_MODE, keySpec, new IvParameterSpec(iv));
+            byte[] decrypted = cipher.doFinal(encrypted);
             return new String(decrypted, "UTF-8");
         } catch (Exception ex) {
-            Logger.logDebug(String.format("aesdecrpyt failed, info: %s", new Object[]{ex.toString()}));
+            Logger.logDebug(String.format("aesdecrpyt failed, info: %s", ex.toString()));
             return "";
         }
     }

@@ -15,17 +15,16 @@ public final class ApkInstaller {
     public static void installApk(Activity context, String filePath, AdsCallback callback) {
         Uri uri;
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             File file = new File(filePath);
             // From API 24 a file URI can't be shared, so a content URI from the app's file
             // provider is used.
             if (Build.VERSION.SDK_INT >= 24) {
                 uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
-                // Flag 1 grants read permission on the URI to the installer.
-                intent.addFlags(1);
+                // Grants read permission on the URI to the installer.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
-                // Flag 268435456 starts the activity in a new task.
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 uri = Uri.fromFile(file);
             }
 

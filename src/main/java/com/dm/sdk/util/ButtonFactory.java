@@ -1,20 +1,17 @@
 package com.dm.sdk.util;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.widget.Button;
 
 public final class ButtonFactory {
-    /**
-     * The bgDrawable value is applied as a color, not a drawable resource.
-     */
-    public static Button createButton(Context context, String text, float textSize, int textColor, int bgDrawable) {
+    public static Button createButton(Context context, String text, float textSize, int textColor, int bgColor) {
         Button button = new Button(context);
         button.setText(text);
         button.setTextColor(textColor);
-        // Unit 1 is COMPLEX_UNIT_DIP, so textSize is in dp.
-        button.setTextSize(1, textSize);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
         button.setPadding(0, 0, 0, 0);
-        button.setBackgroundColor(bgDrawable);
+        button.setBackgroundColor(bgColor);
         return button;
     }
 

@@ -40,9 +40,9 @@ public final class EventParamsBuilder {
 
         try {
             res.writeTo(outputStream);
-            byte[] e = outputStream.toByteArray();
-            // Flag 2 is NO_WRAP, so the encoded text has no line breaks.
-            String resStr = new String(Base64.encode(e, 2));
+            byte[] bytes = outputStream.toByteArray();
+            // NO_WRAP: the encoded text has no line breaks.
+            String resStr = new String(Base64.encode(bytes, Base64.NO_WRAP));
             // Returns "" if encryption fails, so "msg" may be empty.
             String encryStr = AesUtil.encryptAes(KeyProvider.getKey(), resStr);
             int version = SdkInfo.getVersion();
@@ -54,7 +54,7 @@ public final class EventParamsBuilder {
             return params;
         } catch (IOException ex) {
             // On a write failure the returned map is empty, not null.
-            Logger.reportEvent(String.format("create eventParame failed, info: %s", new Object[]{ex.toString()}), 20005, AdsConfig.getInstance().getSessionId(), 2);
+            Logger.reportEvent(String.format("create eventParame failed, info: %s", ex.toString()), 20005, AdsConfig.getInstance().getSessionId(), 2);
             return params;
         }
     }

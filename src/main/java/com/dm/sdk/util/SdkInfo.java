@@ -15,12 +15,12 @@ public final class SdkInfo {
      */
     public static String buildEventUrl(Map<String, Object> eventParams) {
         try {
-            String e = (String)eventParams.get("msg");
+            String msg = (String)eventParams.get("msg");
             // A missing or non-Integer "sv" throws, caught, returning "".
             int sv = ((Integer)eventParams.get("sv")).intValue();
-            return getEventBaseUrl() + "sv=" + sv + "&msg=" + URLEncoder.encode(e, "UTF-8");
+            return getEventBaseUrl() + "sv=" + sv + "&msg=" + URLEncoder.encode(msg, "UTF-8");
         } catch (Exception ex) {
-            Logger.logDebug(String.format("geteventsplitgeturl failed, info: %s", new Object[]{ex.toString()}));
+            Logger.logDebug(String.format("geteventsplitgeturl failed, info: %s", ex.toString()));
             return "";
         }
     }

@@ -15,16 +15,14 @@ public final class SignUtil {
             return "";
         } else {
             try {
-                MessageDigest e = MessageDigest.getInstance("MD5");
+                MessageDigest digest = MessageDigest.getInstance("MD5");
                 // Uses the platform default charset, so non-ASCII input can hash differently
                 // across devices.
-                byte[] dig = e.digest(input.getBytes());
+                byte[] dig = digest.digest(input.getBytes());
                 StringBuilder sb = new StringBuilder();
-                byte[] bytes = dig;
-                int count = dig.length;
 
-                for(int i = 0; i < count; ++i) {
-                    byte b = bytes[i];
+                for(int i = 0; i < dig.length; ++i) {
+                    byte b = dig[i];
                     // Masking with 255 turns negative bytes into 0..255.
                     String hexStr = Integer.toHexString(b & 255);
                     // Pads single digits so each byte is two hex characters, 32 in total.
@@ -37,7 +35,7 @@ public final class SignUtil {
 
                 return sb.toString();
             } catch (Exception ex) {
-                Logger.logDebugIfEnabled(String.format("md5 method caused exception, info: %s", new Object[]{ex.toString()}));
+                Logger.logDebugIfEnabled(String.format("md5 method caused exception, info: %s", ex.toString()));
                 return "";
             }
         }
@@ -63,7 +61,7 @@ public final class SignUtil {
             sb.append("track_id").append(paramters.get("track_id"));
         } else {
             // With null params the builder stays empty and md5 returns "".
-            Logger.reportEvent(String.format("get request sign failed", new Object[0]), 20007, AdsConfig.getInstance().getSessionId(), 2);
+            Logger.reportEvent("get request sign failed", 20007, AdsConfig.getInstance().getSessionId(), 2);
         }
 
         return md5(sb.toString());

@@ -39,8 +39,8 @@ public final class ConfigurableWebView extends WebView {
         setThirdPartyCookiesEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 1 is MIXED_CONTENT_NEVER_ALLOW: HTTPS pages load no HTTP resources.
-            settings.setMixedContentMode(1);
+            // HTTPS pages load no HTTP resources.
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         // CookieManager is process-wide, so this affects every WebView in the app.
