@@ -46,22 +46,22 @@ public final class DMAdActivity extends Activity {
      */
     private WebViewClient webClient = new WebViewClient() {
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String p_url) {
-            if (p_url == null) {
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            if (url == null) {
                 // Returning true means a null URL is consumed and nothing is loaded.
                 return true;
             }
-            if (!p_url.startsWith("http://") && !p_url.startsWith("https://")) {
+            if (!url.startsWith("http://") && !url.startsWith("https://")) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri
-                            .parse(p_url));
+                            .parse(url));
                     startActivity(intent);
                 } catch (Exception ex) {
                     //无法处理该链接时忽略
                 }
                 return true;
             }
-            return super.shouldOverrideUrlLoading(webView, p_url);
+            return super.shouldOverrideUrlLoading(webView, url);
         }
     };
 

@@ -71,13 +71,13 @@ public class DMPortraitADActivity extends AppCompatActivity implements View.OnCl
     private AudioManager audioManager;
     private VolumeObserver volumeObserver;
     private boolean jumpedToLanding = false;
-    private AdReporter adLoader;
+    private AdReporter adReporter;
     private boolean playbackCompleted = false;
     private int savedPosition;
     private CountdownHandler progressHandler;
     private CountdownThread progressThread;
     private LinearLayout bottomLayout;
-    private AdsCallback adInfo;
+    private AdsCallback adsCallback;
     private boolean endAreaClicked = false;
     private boolean isApkAd = false;
     private long downloadStartTime;
@@ -110,13 +110,13 @@ public class DMPortraitADActivity extends AppCompatActivity implements View.OnCl
         urls.add(rewardBean.images);
         urls.add(rewardBean.logo);
         downloadStartTime = System.currentTimeMillis();
-        adLoader.downloadBitmaps(urls, new ReportApi.BitmapListCallback() {
+        adReporter.downloadBitmaps(urls, new ReportApi.BitmapListCallback() {
             @Override
             @RequiresApi(api = 16)
             public void onSuccess(final List<Bitmap> adsBitmaps) {
                 if (adsBitmaps == null || adsBitmaps.size() <= 0) {
                     Logger.reportEvent("materials data is empty", 10003, AdsConfig.getInstance().getSessionId(), 1);
-                    CallbackDispatcher.dispatchCallback(adInfo, DMPortraitADActivity.this, 101, 10003);
+                    CallbackDispatcher.dispatchCallback(adsCallback, DMPortraitADActivity.this, 101, 10003);
                     return;
                 }
                 long timeUsed = System.currentTimeMillis() - downloadStartTime;
@@ -131,7 +131,7 @@ public class DMPortraitADActivity extends AppCompatActivity implements View.OnCl
                     public void onPrepared(final MediaPlayer mp) {
                         if (mp == null) {
                             Logger.reportEvent("video load failed", 10011, AdsConfig.getInstance().getSessionId(), 1);
-                            CallbackDispatcher.dispatchCallback(adInfo, DMPortraitADActivity.this, 101, 10011);
+                            CallbackDispatcher.dispatchCallback(adsCallback, DMPortraitADActivity.this, 101, 10011);
                             return;
                         }
                         mp.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
@@ -144,16 +144,16 @@ public class DMPortraitADActivity extends AppCompatActivity implements View.OnCl
                         });
                         if (!impressionSent) {
                             videoView.setBackground(null);
-                            CallbackDispatcher.dispatchCallback(adInfo, DMPortraitADActivity.this, 11);
+                            CallbackDispatcher.dispatchCallback(adsCallback, DMPortraitADActivity.this, 11);
                             impressionSent = true;
-                            adLoader.reportCount(rewardBean.searchId, rewardBean.reportUrl, "imp", "start");
+                            adReporter.reportCount(rewardBean.searchId, rewardBean.reportUrl, "imp", "start");
                             // 视频开始
                             if (!TextUtils.isEmpty(rewardBean.videoStartTrackers) && UrlUtil.parseUrls(rewardBean.videoStartTrackers) != null) {
-                                adLoader.sendVideoStartTrackers(UrlUtil.parseUrls(rewardBean.videoStartTrackers));
+                                adReporter.sendVideoStartTrackers(UrlUtil.parseUrls(rewardBean.videoStartTrackers));
                             }
                             // 播放开始
                             if (!TextUtils.isEmpty(rewardBean.impTrackers) && UrlUtil.parseUrls(rewardBean.impTrackers) != null) {
-                                adLoader.sendImpressionTrackers(UrlUtil.parseUrls(rewardBean.impTrackers));
+                                adReporter.sendImpressionTrackers(UrlUtil.parseUrls(rewardBean.impTrackers));
                             } else {
                                 Logger.logDebugIfEnabled("imptrackerslist is null");
                             }
@@ -168,14 +168,14 @@ public class DMPortraitADActivity extends AppCompatActivity implements View.OnCl
                 videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                        CallbackDispatcher.dispatchCallback(adInfo, DMPortraitADActivity.this, 17);
+                        CallbackDispatcher.dispatchCallback(adsCallback, DMPortraitADActivity.this, 17);
                         if (!isApkAd) {
-                            CallbackDispatcher.dispatchCallback(adInfo, DMPortraitADActivity.this, 16);
+                            CallbackDispatcher.dispatchCallback(adsCallback, DMPortraitADActivity.this, 16);
                         }
-                        adLoader.reportCount(rewardBean.searchId, rewardBean.reportUrl, "imp", "dismiss");
+                        adReporter.reportCount(rewardBean.searchId, rewardBean.reportUrl, "imp", "dismiss");
                         // 播放完毕上报
                         if (!TextUtils.isEmpty(rewardBean.videoFinishTrackers) && UrlUtil.parseUrls(rewardBean.videoFinishTrackers) != null) {
-                            adLoader.sendVideoFinishTrackers(UrlUtil.parseUrls(rewardBean.videoFinishTrackers));
+                            adReporter.sendVideoFinishTrackers(UrlUtil.parseUrls(rewardBean.videoFinishTrackers));
                         }
                         playbackCompleted = true;
                         AdCache.getInstance().deleteRecord(rewardBean);
@@ -250,7 +250,7 @@ public class DMPortraitADActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onError(AdError error) {
-                AdsCallbackHelper.dispatchCallbackCode(60200, adInfo, DMPortraitADActivity.this);
+                AdsCallbackHelper.dispatchCallbackCode(60200, adsCallback, DMPortraitADActivity.this);
             }
         });
 
@@ -365,7 +365,7 @@ public class DMPortraitADActivity extends AppCompatActivity implements View.OnCl
         String failsafeUrl = rewardBean.failSafeUrl;
         if (TextUtils.isEmpty(clickUrl) || TextUtils.isEmpty(failsafeUrl)) {
             Logger.reportEvent(String.format("jump to landingPage params error, context= %s, actionUrl= %s, failSafeUrl= %s", this, clickUrl, failsafeUrl), 50004, AdsConfig.getInstance().getSessionId(), 5);
-            CallbackDispatcher.dispatchCallback(adInfo, this, 5, 50004);
+            CallbackDispatcher.dispatchCallback(adsCallback, this, 5, 50004);
         } else {
             try {
                 if ((clickUrl.startsWith("http") || clickUrl.startsWith("HTTP")) && !clickUrl.endsWith(".apk")) {
@@ -407,17 +407,17 @@ public class DMPortraitADActivity extends AppCompatActivity implements View.OnCl
                 if (jumpedToLanding && System.currentTimeMillis() - pausedAt > 2 * 1000) {
                     if (isFinishClick) {
                         if (!TextUtils.isEmpty(rewardBean.landingRewardTrackers) && UrlUtil.parseUrls(rewardBean.landingRewardTrackers) != null) {
-                            adLoader.sendRewardTrackers(UrlUtil.parseUrls(rewardBean.landingRewardTrackers));
+                            adReporter.sendRewardTrackers(UrlUtil.parseUrls(rewardBean.landingRewardTrackers));
                         }
                     } else {
                         if (!TextUtils.isEmpty(rewardBean.playingRewardTrackers) && UrlUtil.parseUrls(rewardBean.playingRewardTrackers) != null) {
-                            adLoader.sendRewardTrackers(UrlUtil.parseUrls(rewardBean.playingRewardTrackers));
+                            adReporter.sendRewardTrackers(UrlUtil.parseUrls(rewardBean.playingRewardTrackers));
                         }
                     }
 
-                    CallbackDispatcher.dispatchCallback(adInfo, activity, 16);
+                    CallbackDispatcher.dispatchCallback(adsCallback, activity, 16);
                     jumpedToLanding = false;
-                    CallbackDispatcher.dispatchCallback(adInfo, activity, 13);
+                    CallbackDispatcher.dispatchCallback(adsCallback, activity, 13);
                     AdCache.getInstance().deleteRecord(rewardBean);
                     finish();
                 }
@@ -452,7 +452,7 @@ public class DMPortraitADActivity extends AppCompatActivity implements View.OnCl
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.img_close) {
-            CallbackDispatcher.dispatchCallback(adInfo, this, 13);
+            CallbackDispatcher.dispatchCallback(adsCallback, this, 13);
             finish();
         } else if (id == R.id.lea_mute) {
             if (volumeObserver.getVolume() > 0) {
@@ -468,14 +468,14 @@ public class DMPortraitADActivity extends AppCompatActivity implements View.OnCl
                 || id == R.id.lea_bottom
                 || id == R.id.tv_open) {
             if (!endAreaClicked && !TextUtils.isEmpty(rewardBean.clkTrackers) && UrlUtil.parseUrls(rewardBean.clkTrackers) != null) {
-                adLoader.sendClickTrackers(UrlUtil.parseUrls(rewardBean.clkTrackers));
+                adReporter.sendClickTrackers(UrlUtil.parseUrls(rewardBean.clkTrackers));
             }
-            CallbackDispatcher.dispatchCallback(adInfo, this, 12);
+            CallbackDispatcher.dispatchCallback(adsCallback, this, 12);
             if (!playbackCompleted && isApkAd && !endAreaClicked) {
                 openText.setVisibility(View.GONE);
                 openButton.setVisibility(View.VISIBLE);
                 openButton.setText("0%");
-                adLoader.downloadMaterial(rewardBean.actionUrl, openButton, new ReportApi.DownloadCallback() {
+                adReporter.downloadMaterial(rewardBean.actionUrl, openButton, new ReportApi.DownloadCallback() {
                     @Override
                     public void onProgress(final int progress) {
                         runOnUiThread(new Runnable() {
@@ -493,7 +493,7 @@ public class DMPortraitADActivity extends AppCompatActivity implements View.OnCl
                             Logger.logDebugIfEnabled("apkpath is empty");
                             return;
                         }
-                        ApkInstaller.installApk(DMPortraitADActivity.this, apkPath, adInfo);
+                        ApkInstaller.installApk(DMPortraitADActivity.this, apkPath, adsCallback);
                     }
 
                     @Override
@@ -520,8 +520,8 @@ public class DMPortraitADActivity extends AppCompatActivity implements View.OnCl
             getSupportActionBar().hide();
         }
         rewardBean = (RewardBean) getIntent().getSerializableExtra("rewardBean");
-        adInfo = AdsConfig.getInstance().getCallback();
-        adLoader = new AdReporter();
+        adsCallback = AdsConfig.getInstance().getCallback();
+        adReporter = new AdReporter();
         volumeObserver = new VolumeObserver(this);
         volumeObserver.setListener(this);
         if (rewardBean.actionUrl.endsWith(".apk")) {

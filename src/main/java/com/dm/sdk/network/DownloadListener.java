@@ -2,7 +2,7 @@ package com.dm.sdk.network;
 
 public interface DownloadListener {
 
-    void onProgress(int process);
+    void onProgress(int progress);
 
     void onError(int code, String msg);
 

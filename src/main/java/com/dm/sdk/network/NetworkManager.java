@@ -145,8 +145,8 @@ public final class NetworkManager {
                         int fileLength = connection.getContentLength();
 
                         // 下载的文件路径
-                        String apkPath = Environment.getExternalStorageDirectory().getPath();
-                        String filePath = apkPath + "/domob";
+                        String storagePath = Environment.getExternalStorageDirectory().getPath();
+                        String filePath = storagePath + "/domob";
 
                         // 创建文件夹
                         File dir = new File(filePath);
@@ -402,9 +402,8 @@ public final class NetworkManager {
                 return;
             }
 
-            String ret = result;
-            if (!TextUtils.isEmpty(ret)) {
-                callback.onSuccess(ret);
+            if (!TextUtils.isEmpty(result)) {
+                callback.onSuccess(result);
             } else {
                 if (this.connection == null) {
                     callback.onError(10014, "httpURLConnection is null");

@@ -50,10 +50,10 @@ public final class AdReporter implements ReportApi {
             body.add(map);
 
             requestBody.put("stats", body);
-            String jsonObject = new JSONObject(requestBody).toString();
+            String json = new JSONObject(requestBody).toString();
             // The same cipher text goes into the signed parameters and into the url, so the
             // signature covers exactly what is sent.
-            String cipher = AesUtil.encryptAes(KeyProvider.getKey(), jsonObject);
+            String cipher = AesUtil.encryptAes(KeyProvider.getKey(), json);
             //生成sign值所需的参数
             Map<String, Object> dataParams = new HashMap<>();
             dataParams.put("search_id", searchId);
@@ -67,20 +67,20 @@ public final class AdReporter implements ReportApi {
             dataParams.put("sv", SdkInfo.getVersion());
 
             //加入appid与posid(提取url中的appid与posid)
-            URL url_ = new URL(url);
-            String urlParameter = url_.getQuery();
+            URL parsedUrl = new URL(url);
+            String urlParameter = parsedUrl.getQuery();
             // For example, "appid=12&posid=34" gives appid "12" and posid "34". A missing key, or
             // a pair written as "appid=" with no value, leaves an empty string.
-            String[] strs = urlParameter.split("&");
+            String[] pairs = urlParameter.split("&");
             String appid = "";
             String posid = "";
-            for (int i = 0; i < strs.length; i++) {
+            for (int i = 0; i < pairs.length; i++) {
                 // The check uses contains rather than equality on the name, so a parameter such as
                 // "xappid=5" also matches. Later matches overwrite earlier ones.
-                if (strs[i].contains("appid=")) {
-                    appid = strs[i].split("=", -1)[1];
-                } else if (strs[i].contains("posid=")) {
-                    posid = strs[i].split("=", -1)[1];
+                if (pairs[i].contains("appid=")) {
+                    appid = pairs[i].split("=", -1)[1];
+                } else if (pairs[i].contains("posid=")) {
+                    posid = pairs[i].split("=", -1)[1];
                 }
             }
             dataParams.put("appid", appid);

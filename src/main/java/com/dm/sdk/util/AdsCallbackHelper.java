@@ -12,12 +12,12 @@ public final class AdsCallbackHelper {
     /**
      * Sends code as the only argument of event 101, on the main thread.
      */
-    public static void dispatchCallbackCode(final int code, final AdsCallback callback, Context acccontext) {
+    public static void dispatchCallbackCode(final int code, final AdsCallback callback, Context context) {
         try {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 callback.onResult(new CallbackMessage(101, new Object[]{code}));
             } else {
-                ((Activity) acccontext).runOnUiThread(new Runnable() {
+                ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         callback.onResult(new CallbackMessage(101, new Object[]{code}));

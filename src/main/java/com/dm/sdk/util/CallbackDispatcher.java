@@ -13,12 +13,12 @@ public final class CallbackDispatcher {
     /**
      * Calls back directly on the main thread, otherwise posts to the UI thread.
      */
-    public static void dispatchCallback(final AdsCallback callback, Context acccontext, final int what) {
+    public static void dispatchCallback(final AdsCallback callback, Context context, final int what) {
         try {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 callback.onResult(new CallbackMessage(what));
             } else {
-                ((Activity) acccontext).runOnUiThread(new Runnable() {
+                ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         callback.onResult(new CallbackMessage(what));
@@ -34,17 +34,17 @@ public final class CallbackDispatcher {
     }
 
     /**
-     * Same as above, but passes size as the only message argument.
+     * Same as above, but passes code as the only message argument.
      */
-    public static void dispatchCallback(final AdsCallback callback, final Context acccontext, final int what, final int size) {
+    public static void dispatchCallback(final AdsCallback callback, final Context context, final int what, final int code) {
         try {
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                callback.onResult(new CallbackMessage(what, new Object[]{size}));
+                callback.onResult(new CallbackMessage(what, new Object[]{code}));
             } else {
-                ((Activity) acccontext).runOnUiThread(new Runnable() {
+                ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onResult(new CallbackMessage(what, new Object[]{size}));
+                        callback.onResult(new CallbackMessage(what, new Object[]{code}));
                     }
                 });
             }

@@ -37,21 +37,21 @@ public final class Logger {
     /**
      * Builds encrypted params and hands them to the reporter.
      */
-    public static void reportEvent(String requestUrl, int eventid, long sessionId, int adtype) {
+    public static void reportEvent(String eventInfo, int eventid, long sessionId, int adtype) {
         EventRecord eventRecord = new EventRecord();
-        Map<String, Object> eventParams = EventParamsBuilder.buildEventParams(eventid, requestUrl, sessionId, adtype, eventRecord);
+        Map<String, Object> eventParams = EventParamsBuilder.buildEventParams(eventid, eventInfo, sessionId, adtype, eventRecord);
         // buildEventParams never returns null, so this branch always runs.
         if(eventParams != null) {
-            sendEvent(eventParams, requestUrl, eventRecord);
+            sendEvent(eventParams, eventInfo, eventRecord);
         } else {
             Log.e("dm_ads", "汇报参数创建失败");
         }
 
     }
 
-    public static void sendEvent(Map<String, Object> params, String requestUrl, EventRecord eventRecord) {
+    public static void sendEvent(Map<String, Object> params, String eventInfo, EventRecord eventRecord) {
         // Logs the raw message at error level before sending.
-        Log.e("dm_ads", requestUrl);
+        Log.e("dm_ads", eventInfo);
         AdReporter reportModel = new AdReporter();
         reportModel.reportEvent(params, eventRecord);
     }

@@ -67,26 +67,26 @@ class IntentResolver {
         if (queryIntentActivities.size() > 1) {
             // Sorting by display name makes the final fallback stable across calls.
             Collections.sort(queryIntentActivities, new ResolveInfo.DisplayNameComparator(packageManager));
-            ResolveInfo bestActivity = null;
-            ResolveInfo bestActivity2 = null;
+            ResolveInfo browserActivity = null;
+            ResolveInfo marketActivity = null;
             for (ResolveInfo next : queryIntentActivities) {
                 if (TextUtils.equals(next.activityInfo.packageName, "com.android.browser")) {
-                    bestActivity = next;
+                    browserActivity = next;
                 } else if (TextUtils.equals(next.activityInfo.packageName, "com.xiaomi.market")) {
-                    bestActivity2 = next;
+                    marketActivity = next;
                 }
             }
             // The market match wins even over a host-specific handler.
-            if (bestActivity2 != null) {
-                return bestActivity2;
+            if (marketActivity != null) {
+                return marketActivity;
             }
             for (ResolveInfo next2 : queryIntentActivities) {
                 if (hasMatchingAuthority(intent, next2)) {
                     return next2;
                 }
             }
-            if (bestActivity != null) {
-                return bestActivity;
+            if (browserActivity != null) {
+                return browserActivity;
             }
         }
         return queryIntentActivities.get(0);

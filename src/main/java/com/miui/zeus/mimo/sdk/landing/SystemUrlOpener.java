@@ -31,20 +31,20 @@ class SystemUrlOpener implements UrlOpener {
      * is started once as it is.
      */
     public boolean openIntent(Context context, Intent intent) {
-        boolean z = false;
+        boolean started = false;
         if (context == null || intent == null) {
             Logger.error("LandingPageUrlOpener", "context or intent can not be null");
             return false;
         }
         if (TextUtils.isEmpty(intent.getPackage())) {
-            Intent intent2 = new Intent(intent);
-            IntentResolver.setResolvedPackage(intent2, context);
-            z = startActivitySafely(intent2, context);
+            Intent resolvedIntent = new Intent(intent);
+            IntentResolver.setResolvedPackage(resolvedIntent, context);
+            started = startActivitySafely(resolvedIntent, context);
         }
-        if (!z) {
+        if (!started) {
             return startActivitySafely(intent, context);
         }
-        return z;
+        return started;
     }
 
     @Override

@@ -14,8 +14,8 @@ public final class AppStorage {
      * caught an error.
      */
     public static String getDownloadDir(Context context) {
-        String str = getSdRootDir(context);
-        File file = new File(str, "mimoDownload");
+        String rootDir = getSdRootDir(context);
+        File file = new File(rootDir, "mimoDownload");
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -33,24 +33,24 @@ public final class AppStorage {
      * exception it returns "".
      */
     public static String getSdRootDir(Context context) {
-        String str = "";
+        String rootDir = "";
         try {
             if (Environment.isExternalStorageEmulated() && hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                str = Environment.getExternalStorageDirectory().getAbsolutePath();
+                rootDir = Environment.getExternalStorageDirectory().getAbsolutePath();
             } else {
                 File dir = context.getExternalFilesDir(null);
                 if (dir == null) {
                     dir = context.getFilesDir();
                 }
-                str = dir.getPath();
+                rootDir = dir.getPath();
             }
-            File file = new File(str);
+            File file = new File(rootDir);
             if (!file.exists()) {
                 file.mkdirs();
             }
         } catch (Exception e) {
             Logger.errorWithThrowable("AppEnv", "GetSdRootDir exception", e);
         }
-        return str;
+        return rootDir;
     }
 }

@@ -15,16 +15,16 @@ public final class Md5Utils {
         return md5(str.getBytes());
     }
 
-    public static String md5(byte[] bArr) {
-        String bigInteger = "";
+    public static String md5(byte[] bytes) {
+        String hex = "";
         try {
-            MessageDigest instance = MessageDigest.getInstance("MD5");
-            instance.update(bArr);
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.update(bytes);
             // %032X zero-pads to 32 hex digits, so leading zero bytes are kept. On failure the
             // result is "".
-            bigInteger = String.format("%1$032X", new BigInteger(1, instance.digest()));
+            hex = String.format("%1$032X", new BigInteger(1, digest.digest()));
         } catch (Exception e) {
         }
-        return bigInteger.toLowerCase();
+        return hex.toLowerCase();
     }
 }
