@@ -290,8 +290,6 @@ public class DMPortraitADActivity extends AppCompatActivity implements View.OnCl
             while (running) {
                 try {
                     int current = videoView.getCurrentPosition();
-                    Message msg = new Message();
-                    msg.what = current;
                     progressHandler.sendEmptyMessage(current);
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
@@ -326,27 +324,27 @@ public class DMPortraitADActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void initViews() {
-        showVideoLayout = (RelativeLayout) findViewById(R.id.rela_show_video);
-        videoView = (DomobVideoView) findViewById(R.id.video_ver);
-        muteLayout = (LinearLayout) findViewById(R.id.lea_mute);
-        finishLayout = (LinearLayout) findViewById(R.id.lea_finish);
-        muteIcon = (ImageView) findViewById(R.id.img_mute_controller);
-        countdownBar = (DomobCricleProgressBar) findViewById(R.id.pb_count_time);
+        showVideoLayout = findViewById(R.id.rela_show_video);
+        videoView = findViewById(R.id.video_ver);
+        muteLayout = findViewById(R.id.lea_mute);
+        finishLayout = findViewById(R.id.lea_finish);
+        muteIcon = findViewById(R.id.img_mute_controller);
+        countdownBar = findViewById(R.id.pb_count_time);
         countdownBar.setProgressType(DomobCricleProgressBar.ProgressType.COUNT_BACK);
-        rewardText = (TextView) findViewById(R.id.tv_get_reward);
-        appOpenTip = (TextView) findViewById(R.id.tv_app_open_tip);
-        adsLogo = (ImageView) findViewById(R.id.image_ads_logo);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        contentText = (TextView) findViewById(R.id.tv_content);
-        openText = (TextView) findViewById(R.id.tv_open);
-        openButton = (DomobProgressButton) findViewById(R.id.pb_open);
-        finishTitle = (TextView) findViewById(R.id.tv_finish_title);
-        finishContent = (TextView) findViewById(R.id.tv_finish_content);
-        finishOpenText = (TextView) findViewById(R.id.tv_finish_open);
-        finishOpenButton = (DomobProgressButton) findViewById(R.id.pb_finish_open);
-        finishLogo = (ImageView) findViewById(R.id.img_ads_finish_logo);
-        closeButton = (ImageView) findViewById(R.id.img_close);
-        bottomLayout = (LinearLayout) findViewById(R.id.lea_bottom);
+        rewardText = findViewById(R.id.tv_get_reward);
+        appOpenTip = findViewById(R.id.tv_app_open_tip);
+        adsLogo = findViewById(R.id.image_ads_logo);
+        titleText = findViewById(R.id.tv_title);
+        contentText = findViewById(R.id.tv_content);
+        openText = findViewById(R.id.tv_open);
+        openButton = findViewById(R.id.pb_open);
+        finishTitle = findViewById(R.id.tv_finish_title);
+        finishContent = findViewById(R.id.tv_finish_content);
+        finishOpenText = findViewById(R.id.tv_finish_open);
+        finishOpenButton = findViewById(R.id.pb_finish_open);
+        finishLogo = findViewById(R.id.img_ads_finish_logo);
+        closeButton = findViewById(R.id.img_close);
+        bottomLayout = findViewById(R.id.lea_bottom);
         finishOpenButton.setMaxProgress(100);
         openText.setText(isApkAd ? "下载领取" : "打开");
         openButton.setVisibility(View.GONE);

@@ -15,10 +15,8 @@ public final class AdCache {
 
     public static AdCache getInstance() {
         synchronized (AdCache.class) {
-            synchronized (AdCache.class) {
-                if (instance == null) {
-                    instance = new AdCache();
-                }
+            if (instance == null) {
+                instance = new AdCache();
             }
         }
         return instance;
