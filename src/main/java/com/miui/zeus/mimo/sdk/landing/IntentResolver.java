@@ -80,9 +80,9 @@ class IntentResolver {
             if (marketActivity != null) {
                 return marketActivity;
             }
-            for (ResolveInfo next2 : queryIntentActivities) {
-                if (hasMatchingAuthority(intent, next2)) {
-                    return next2;
+            for (ResolveInfo next : queryIntentActivities) {
+                if (hasMatchingAuthority(intent, next)) {
+                    return next;
                 }
             }
             if (browserActivity != null) {
